@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.wellaren.api.forum.ApiResult;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.StatisticsEntry;
-import com.wellaren.model.forum.ForumModuleData;
+import com.wellaren.data.forum.ForumModuleData;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
@@ -60,7 +60,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		// The check is exact and case-sensitive. Any other value, such as "dark", picks the light
 		// layout.
-		if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+		if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		return inflater.inflate(R.layout.forum_statistics_light, null);
 	}
@@ -69,8 +69,8 @@ public final class ForumStatisticsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// An absent key yields 0 from getLong.
 		this.moduleId = getArguments().getLong("ARG_MODULE_ID");
-		this.forumModule = this.appContext.forumManager
-				.getForumModule(this.moduleId);
+		this.forumModule = this.appContext.sessionManager
+				.getModule(this.moduleId);
 
 		// These views are looked up through the activity, so their ids must be unique in the
 		// activity's whole view tree.
@@ -94,10 +94,10 @@ public final class ForumStatisticsFragment extends Fragment {
 		try {
 			// menu refresh
 			MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
-			// A contrast index of -1 picks the white icon, any other value the black one. An
+			// A contrast colour of -1 (Color.WHITE) picks the white icon, any other value the black one. An
 			// unparsable colour string is caught, leaving the icon from the menu resource.
-			if (ColorUtils.getContrastIndex(Color
-					.parseColor(appContext.configManager.config.ActionBarBgColor)) == -1)
+			if (ColorUtils.getContrastColor(Color
+					.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == -1)
 				menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
 			else
 				menuRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -166,10 +166,10 @@ public final class ForumStatisticsFragment extends Fragment {
 			try {
 				// The forum has to be initialized before its statistics can be requested
 				if (forumModule.statistics == null)
-					appContext.forumManager
-							.initializeForum(moduleId);
+					appContext.sessionManager
+							.loadConfig(moduleId);
 				// Any exception from initialization or the fetch is logged and null is returned.
-				rs = appContext.forumManager
+				rs = appContext.sessionManager
 						.getStatistics(moduleId);
 			} catch (final Exception ex) {
 				ErrorLogger.log(ex);
@@ -393,7 +393,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		public final int d() {
 			// This must match the layout theme chosen in onCreateView so that rows match the page.
-			if (ForumStatisticsFragment.this.appContext.configManager.config.PrimaryBgColor
+			if (ForumStatisticsFragment.this.appContext.themeManager.theme.PrimaryBgColor
 					.equals("DARK"))
 				return com.mobile.legends.gg.build.R.layout.forum_statistics_cardwithlist_item_dark;
 			else
@@ -459,7 +459,7 @@ public final class ForumStatisticsFragment extends Fragment {
 						.findViewById(com.mobile.legends.gg.build.R.id.card_header_title);
 				if (textViewTitle != null) {
 					textViewTitle.setText(A);
-					if (appContext.configManager.config.PrimaryBgColor
+					if (appContext.themeManager.theme.PrimaryBgColor
 							.equals("DARK"))
 						textViewTitle.setTextColor(appContext.getResources()
 								.getColor(com.mobile.legends.gg.build.R.color.theme_dark_title));
