@@ -31,6 +31,18 @@ final class Screens {
         }
     }
 
+    /** Taps the row of the card that shows the label. */
+    static void tapRow(View card, String label) {
+        ViewGroup rows = (ViewGroup) card;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(label)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
     /** The texts of the shown text views under the view, in order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
