@@ -100,7 +100,7 @@ public class AccountScreenTest {
         MainActivity activity = startLoaded();
         assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), cardTexts(activity, R.id.card_account));
         assertEquals(Arrays.asList("Forum", "People", "Statistics"), cardTexts(activity, R.id.card_forum));
-        assertEquals(shadowOf(avatar(activity).getDrawable()).getCreatedFromResId(), R.drawable.default_avatar_light);
+        assertEquals(R.drawable.default_avatar_light, shadowOf(avatar(activity).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AccountScreenTest {
         storeCredentials("bob", "bob-secret");
         MainActivity activity = startLoaded();
         assertEquals("bob", cardTexts(activity, R.id.card_account).get(0));
-        assertEquals(shadowOf(avatar(activity).getDrawable()).getCreatedFromResId(), R.drawable.default_avatar_dark);
+        assertEquals(R.drawable.default_avatar_dark, shadowOf(avatar(activity).getDrawable()).getCreatedFromResId());
         int darkBg = app.getResources().getColor(R.color.theme_dark_bg);
         assertEquals(darkBg, ((ColorDrawable) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
         assertEquals(darkBg, ((ColorDrawable) ((View) activity.findViewById(R.id.row_label).getParent()).getBackground()).getColor());

@@ -2,7 +2,6 @@
 package it.gmariotti.cardslib.library.a;
 
 import android.content.Context;
-
 import android.view.View;
 
 public class i {
