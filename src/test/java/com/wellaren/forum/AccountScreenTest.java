@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -147,6 +148,8 @@ public class AccountScreenTest {
     public void searchShowsForAMemberWithWhiteIconsOnADarkBarAndOpensTheSearchPage() throws Exception {
         storeCredentials("alice", "alice-secret");
         MainActivity activity = startLoaded();
+        // As on Android 5 and 6: only an activity may start a page without FLAG_ACTIVITY_NEW_TASK.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.M;
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem search = menu.findItem(R.id.menu_search);
         assertTrue(search.isVisible());
@@ -175,6 +178,7 @@ public class AccountScreenTest {
     public void rowsOpenTheirPages() throws Exception {
         storeCredentials("alice", "alice-secret");
         MainActivity activity = startLoaded();
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.M;
         Object[][] rows = {
                 {R.id.card_account, "Messages", ForumMessageActivity.class},
                 {R.id.card_account, "Conversations", ForumConversationActivity.class},
