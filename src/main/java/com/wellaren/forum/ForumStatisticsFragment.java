@@ -31,6 +31,8 @@ import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mobile.legends.gg.build.R;
 
+import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -324,20 +326,19 @@ public final class ForumStatisticsFragment extends Fragment {
 	/**
 	 * Card whose rows come from statisticsEntries, one row per entry, in list order.
 	 */
-	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class StatisticsCard extends a_2 {
 		public StatisticsCard(Context context) {
 			super(context);
 		}
 
 		List<StatisticsEntry> statisticsEntries;
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cardItems;
+		private List<a_2.c_2> cardItems;
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
+		protected final i a() {
 
-			ForumStatisticsFragment.StatisticsCard.StatisticsHeaderCard header = new ForumStatisticsFragment.StatisticsCard.StatisticsHeaderCard(
-					v);
-			header.A = getString(com.mobile.legends.gg.build.R.string.statistics);
+			StatisticsHeaderCard header = new StatisticsHeaderCard(v);
+			header.A = getString(R.string.statistics);
 			return header;
 		}
 
@@ -347,15 +348,15 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			this.cardItems = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+		protected final List<a_2.c_2> c() {
+			this.cardItems = new ArrayList<a_2.c_2>();
 
 			// add items
 			for (StatisticsEntry entry : statisticsEntries) {
 				StatisticsRowItem rowItem = new StatisticsRowItem(this);
 				rowItem.label = entry.label;
 				rowItem.value = entry.value;
-				rowItem.iconRes = com.mobile.legends.gg.build.R.drawable.ic_view_list_grey600_18dp;
+				rowItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
 				cardItems.add(rowItem);
 			}
 
@@ -363,14 +364,14 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item, View view) {
+		public final View a(a_2.c_2 item, View view) {
 			TextView labelView;
 			TextView valueView;
 			ImageView categoryIcon;
 
-			labelView = (TextView) view.findViewById(com.mobile.legends.gg.build.R.id.row_label);
-			valueView = (TextView) view.findViewById(com.mobile.legends.gg.build.R.id.row_value);
-			categoryIcon = (ImageView) view.findViewById(com.mobile.legends.gg.build.R.id.icon);
+			labelView = (TextView) view.findViewById(R.id.row_label);
+			valueView = (TextView) view.findViewById(R.id.row_value);
+			categoryIcon = (ImageView) view.findViewById(R.id.icon);
 
 			StatisticsRowItem rowItem = (StatisticsRowItem) item;
 			labelView.setText(rowItem.label);
@@ -395,12 +396,12 @@ public final class ForumStatisticsFragment extends Fragment {
 			// This must match the layout theme chosen in onCreateView so that rows match the page.
 			if (ForumStatisticsFragment.this.appContext.themeManager.theme.PrimaryBgColor
 					.equals("DARK"))
-				return com.mobile.legends.gg.build.R.layout.forum_statistics_cardwithlist_item_dark;
+				return R.layout.forum_statistics_cardwithlist_item_dark;
 			else
-				return com.mobile.legends.gg.build.R.layout.forum_statistics_cardwithlist_item_light;
+				return R.layout.forum_statistics_cardwithlist_item_light;
 		}
 
-		public final class StatisticsRowItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class StatisticsRowItem extends a_2.a_3 {
 			public String label;
 			public String value;
 			public int iconRes;
@@ -408,10 +409,10 @@ public final class ForumStatisticsFragment extends Fragment {
 			public StatisticsRowItem(
 					it.gmariotti.cardslib.library.a.b_2 parentCard) {
 				super(parentCard);
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				a(new a_2.d_2() {
 					@Override
-					public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardItem) {
-						ForumStatisticsFragment.StatisticsCard.StatisticsRowItem item = (ForumStatisticsFragment.StatisticsCard.StatisticsRowItem) cardItem;
+					public final void a(a_2.c_2 cardItem) {
+						StatisticsRowItem item = (StatisticsRowItem) cardItem;
 						// Tapping a row shows the full value, including any part cut off by the
 						// 20-character limit in the row view.
 						Toast.makeText(appContext, item.value,
@@ -423,9 +424,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends i {
 			public StatisticsHeaderCard(Context context) {
-				super(context, com.mobile.legends.gg.build.R.layout.forum_statistics_cardwithlist_header_info);
+				super(context, R.layout.forum_statistics_cardwithlist_header_info);
 			}
 
 			public String headerIconUrl;
@@ -437,7 +438,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 				// Retrieve elements
 				SimpleDraweeView mImageView = (SimpleDraweeView) view
-						.findViewById(com.mobile.legends.gg.build.R.id.card_header_ico);
+						.findViewById(R.id.card_header_ico);
 				if (mImageView != null) {
 					// The header built in a() leaves headerIconUrl unset, so the icon is hidden
 					// for this card.
@@ -456,16 +457,16 @@ public final class ForumStatisticsFragment extends Fragment {
 				}
 
 				TextView textViewTitle = (TextView) view
-						.findViewById(com.mobile.legends.gg.build.R.id.card_header_title);
+						.findViewById(R.id.card_header_title);
 				if (textViewTitle != null) {
 					textViewTitle.setText(A);
 					if (appContext.themeManager.theme.PrimaryBgColor
 							.equals("DARK"))
 						textViewTitle.setTextColor(appContext.getResources()
-								.getColor(com.mobile.legends.gg.build.R.color.theme_dark_title));
+								.getColor(R.color.theme_dark_title));
 					else
 						textViewTitle.setTextColor(appContext.getResources()
-								.getColor(com.mobile.legends.gg.build.R.color.theme_light_title));
+								.getColor(R.color.theme_light_title));
 				}
 
 			}
