@@ -516,10 +516,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             // A failed image load, such as one from a malformed URL, is logged and
                             // leaves the image view unchanged.
                             try {
-                                img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(headerImageUrl)).a()))
-                                        .a(false))
-                                        .a(img.getController())).c());
+                                img.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(headerImageUrl)).a())
+                                        .a(false)
+                                        .a(img.getController()).c());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }
@@ -765,22 +765,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             if (TextUtils.isEmpty(headerImageUrl)) {
                                 // no avatar: show the default one for the theme
                                 if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-                                    img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                            .a(false))
-                                            .a(img.getController())).c());
+                                    img.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
+                                            .a(false)
+                                            .a(img.getController()).c());
                                 }
                                 else {
-                                    img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                            .a(false))
-                                            .a(img.getController())).c());
+                                    img.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
+                                            .a(false)
+                                            .a(img.getController()).c());
                                 }
                             } else {
-                                img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(headerImageUrl)).a()))
-                                        .a(false))
-                                        .a(img.getController())).c());
+                                img.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(headerImageUrl)).a())
+                                        .a(false)
+                                        .a(img.getController()).c());
                             }
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);

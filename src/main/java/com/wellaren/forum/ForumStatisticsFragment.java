@@ -446,11 +446,11 @@ public final class ForumStatisticsFragment extends Fragment {
 						mImageView.setVisibility(View.GONE);
 					else
 						try {
-							mImageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+							mImageView.setController(com.facebook.drawee.a.a.a_2.a
 									.b()
-									.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(headerIconUrl)).a()))
-									.a(false))
-									.a(mImageView.getController())).c());
+									.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(headerIconUrl)).a())
+									.a(false)
+									.a(mImageView.getController()).c());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
