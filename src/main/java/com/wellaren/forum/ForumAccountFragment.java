@@ -36,7 +36,6 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumModuleData;
 import com.wellaren.fragment.BaseFragment;
-import com.wellaren.manager.SessionManager;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -349,7 +348,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
      * session manager.
      */
     private final class SessionResetTask extends BackgroundTask {
-        private boolean sessionLoaded;
+        private boolean signedOut;
 
         @Override
         protected final void onPreExecute() {
@@ -357,13 +356,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         protected final Object doInBackground() {
-            sessionLoaded = appContext.sessionManager.signOut(moduleId);
-            SessionManager s = appContext.sessionManager;
+            signedOut = appContext.sessionManager.signOut(moduleId);
             // These are cleared only after signOut returns, so the credentials are still set while
             // signOut runs. Once cleared, hasCredentials decides that the next loadSession reads
             // them again from the credential store.
-            s.userName = null;
-            s.password = null;
+            appContext.sessionManager.userName = null;
+            appContext.sessionManager.password = null;
             return null;
         }
 
@@ -414,18 +412,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // People is offered only when a config exists and people are not hidden.
             // isPeopleHidden wins over both the guest flag and sign-in. Only the exact string "1"
             // counts as guest-visible.
-            boolean isForum = false;
+            boolean showPeople = false;
             if (account.config == null) {
-                isForum = false;
+                showPeople = false;
             } else if (account.isPeopleHidden()) {
-                isForum = false;
+                showPeople = false;
             } else if (account.config.guestPeopleVisible != null && account.config.guestPeopleVisible.equals("1")) {
-                isForum = true;
+                showPeople = true;
             } else if (account.isSignedIn()) {
-                isForum = true;
+                showPeople = true;
             }
 
-            if (isForum) {
+            if (showPeople) {
                 ForumBrowseItem forumBrowsePeople = new ForumBrowseItem(this);
                 forumBrowsePeople.label = getString(R.string.people);
                 forumBrowsePeople.type = "PEOPLE";
@@ -581,27 +579,27 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // signed-in user sees Messages and Conversations if enabled, then Profile, then Sign
             // out.
             if (!account.isSignedIn()) {
-                ForumAccountItem feedAccountSignIn = new ForumAccountItem(this);
-                feedAccountSignIn.label = getString(R.string.sign_in);
-                feedAccountSignIn.type = "SIGNIN";
-                feedAccountSignIn.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(feedAccountSignIn);
+                ForumAccountItem accountSignIn = new ForumAccountItem(this);
+                accountSignIn.label = getString(R.string.sign_in);
+                accountSignIn.type = "SIGNIN";
+                accountSignIn.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(accountSignIn);
             }
 
             if (!account.isSignedIn()) {
-                boolean isForum = false;
+                boolean showSignUp = false;
                 if (account.config == null) {
-                    isForum = false;
+                    showSignUp = false;
                 } else if (account.config.signUpEnabled != null && account.config.signUpEnabled.equals("1")) {
-                    isForum = true;
+                    showSignUp = true;
                 }
 
-                if (isForum) {
-                    ForumAccountItem feedAccountSignUp = new ForumAccountItem(this);
-                    feedAccountSignUp.label = getString(R.string.sign_up);
-                    feedAccountSignUp.type = "SIGNUP";
-                    feedAccountSignUp.iconRes = R.drawable.ic_person_grey600_18dp;
-                    items.add(feedAccountSignUp);
+                if (showSignUp) {
+                    ForumAccountItem accountSignUp = new ForumAccountItem(this);
+                    accountSignUp.label = getString(R.string.sign_up);
+                    accountSignUp.type = "SIGNUP";
+                    accountSignUp.iconRes = R.drawable.ic_person_grey600_18dp;
+                    items.add(accountSignUp);
                 }
             }
 
@@ -631,11 +629,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             if (account.isSignedIn()) {
-                ForumAccountItem accountSingOutCard = new ForumAccountItem(this);
-                accountSingOutCard.label = getString(R.string.sign_out);
-                accountSingOutCard.type = "SIGNOUT";
-                accountSingOutCard.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(accountSingOutCard);
+                ForumAccountItem accountSignOut = new ForumAccountItem(this);
+                accountSignOut.label = getString(R.string.sign_out);
+                accountSignOut.type = "SIGNOUT";
+                accountSignOut.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(accountSignOut);
             }
 
             return items;
