@@ -96,10 +96,10 @@ public final class ForumStatisticsFragment extends Fragment {
 		try {
 			// menu refresh
 			MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
-			// A contrast colour of -1 (Color.WHITE) picks the white icon, any other value the black one. An
+			// A contrast colour of Color.WHITE picks the white icon, any other value the black one. An
 			// unparsable colour string is caught, leaving the icon from the menu resource.
 			if (ColorUtils.getContrastColor(Color
-					.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == -1)
+					.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE)
 				menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
 			else
 				menuRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
